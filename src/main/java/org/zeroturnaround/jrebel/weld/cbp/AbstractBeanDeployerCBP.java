@@ -1,0 +1,4 @@
+package org.zeroturnaround.jrebel.weld.cbp;
+
+public class AbstractBeanDeployerCBP extends BeanDeployerCBP {
+}

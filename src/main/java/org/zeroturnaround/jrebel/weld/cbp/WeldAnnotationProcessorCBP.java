@@ -1,0 +1,12 @@
+package org.zeroturnaround.jrebel.weld.cbp;
+
+public class WeldAnnotationProcessorCBP extends AbstractInjectorCBP {
+
+  String cache() {
+    return "injectionTargets";
+  }
+
+  String inject() {
+    return "processAnnotations";
+  }
+}

@@ -1,0 +1,170 @@
+package org.zeroturnaround.jrebel.weld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.tools.ToolProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Each test serves its own copy of the example webapp through the stand-in host, as the README starts it. */
+public class ExampleTest {
+    static {
+        CookieHandler.setDefault(new CookieManager());
+    }
+
+    private File webapp;
+    private Process host;
+    private String url;
+
+    @Before
+    public void copyWebapp() throws IOException {
+        webapp = Files.createTempDirectory("webapp").toFile();
+        copy(new File("target/webapp"), webapp);
+    }
+
+    @After
+    public void stop() {
+        host.destroy();
+    }
+
+    @Test
+    public void classChangesReachLiveInstances() throws Exception {
+        start();
+        String before = get("");
+        assertEquals("false", value(before, "manager"));
+        assertEquals("false", value(before, "other"));
+        compile("demo/Counter", example("demo/Counter", "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
+        compile("demo/HelloServlet", example("demo/HelloServlet", "Counter other;", "@Inject Counter other;"));
+        String after = get("");
+        assertEquals("true", value(after, "manager"));
+        assertEquals("true", value(after, "other"));
+        // the application-scoped instance keeps its state; the session-scoped one is created anew
+        assertEquals(Integer.parseInt(value(before, "count")) + 1, Integer.parseInt(value(after, "count")));
+        assertFalse(value(before, "visit").equals(value(after, "visit")));
+    }
+
+    @Test
+    public void disabledDelayedReloadKeepsSessionInstances() throws Exception {
+        start("-Drebel.weld.disable_delayed_reload=true");
+        String before = get("");
+        compile("demo/Counter", example("demo/Counter", "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
+        String after = get("");
+        assertEquals("true", value(after, "manager"));
+        assertEquals(value(before, "visit"), value(after, "visit"));
+    }
+
+    @Test
+    public void beansXmlChangeDropsDeploymentInstancesOnce() throws Exception {
+        start();
+        get("");
+        touchBeansXml();
+        assertEquals("1", value(get(""), "count"));
+        assertEquals("2", value(get(""), "count"));
+    }
+
+    @Test
+    public void rescanDeploysNewBeanClasses() throws Exception {
+        assertEquals("beans=1 seen=true", addBeanClass());
+    }
+
+    @Test
+    public void noRescanWithBeanAddOff() throws Exception {
+        assertEquals("beans=0 seen=false", addBeanClass("-Drebel.weld.bean_add=false"));
+    }
+
+    @Test
+    public void noEventsToExtensionsWithRefireEventsOff() throws Exception {
+        assertEquals("beans=1 seen=false", addBeanClass("-Drebel.weld.refire_events=false"));
+    }
+
+    private String addBeanClass(String... options) throws Exception {
+        start(options);
+        compile("demo/Extra", "package demo; public class Extra {}");
+        assertEquals("0", value(get("?type=demo.Extra"), "beans"));
+        touchBeansXml();
+        String out = get("?type=demo.Extra");
+        return out.substring(out.indexOf("beans="));
+    }
+
+    private void start(String... options) throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        url = "http://localhost:" + socket.getLocalPort() + "/";
+        List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-javaagent:stubs/target/host.jar=" + WeldPlugin.class.getName(), "--add-opens", "java.base/java.lang=ALL-UNNAMED",
+                "-Dport=" + socket.getLocalPort()));
+        socket.close();
+        command.addAll(Arrays.asList(options));
+        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "org.zeroturnaround.javarebel.JettyHost", webapp.getPath()));
+        host = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(webapp + ".log")).start();
+        for (int i = 0; i < 600; i++) {
+            try {
+                get("");
+                return;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IOException("The example did not start: see " + webapp + ".log");
+    }
+
+    private String get(String query) throws IOException {
+        InputStream in = new URL(url + query).openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim();
+        } finally {
+            in.close();
+        }
+    }
+
+    private static String value(String out, String key) {
+        Matcher m = Pattern.compile(key + "=(\\S+)").matcher(out);
+        return m.find() ? m.group(1) : out;
+    }
+
+    private static String example(String name, String from, String to) throws IOException {
+        return new String(Files.readAllBytes(Paths.get("example/src/" + name + ".java")), "UTF-8").replace(from, to);
+    }
+
+    /** Compiles a source into the webapp's classes, as a user would. */
+    private void compile(String name, String text) throws IOException {
+        File source = new File(webapp + "-src/" + name + ".java");
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), text.getBytes("UTF-8"));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", webapp + "/WEB-INF/classes",
+                "-cp", System.getProperty("java.class.path") + File.pathSeparator + webapp + "/WEB-INF/classes", source.getPath()));
+    }
+
+    private void touchBeansXml() {
+        File beansXml = new File(webapp, "WEB-INF/beans.xml");
+        beansXml.setLastModified(beansXml.lastModified() + 2000);
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        to.mkdirs();
+        for (File file : from.listFiles()) {
+            if (file.isDirectory())
+                copy(file, new File(to, file.getName()));
+            else
+                Files.copy(file.toPath(), new File(to, file.getName()).toPath());
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for JBoss AS 6's class, for checking JBossSessionObjectReferenceCBP.
+package org.jboss.weld.integration.ejb;
+
+public class JBossSessionObjectReference {
+  java.util.Map jndiNames, references;
+
+  public Object getBusinessObject(Class type) {
+    return references.get(type);
+  }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host's SDK (see README). */
+package org.zeroturnaround.javarebel;
+
+public interface ClassBytecodeProcessor {
+  byte[] process(ClassLoader cl, String className, byte[] bytecode);
+}

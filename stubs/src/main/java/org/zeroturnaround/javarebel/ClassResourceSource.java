@@ -1,0 +1,8 @@
+/* Stand-in for the host's SDK (see README). */
+package org.zeroturnaround.javarebel;
+
+import java.net.URL;
+
+public interface ClassResourceSource {
+  URL getClassResource(String className);
+}

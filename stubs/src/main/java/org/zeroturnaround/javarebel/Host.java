@@ -1,0 +1,94 @@
+/* Stand-in for the host agent (see README): starts the plugin, patches classes as they load, and
+   before each request reloads changed class files and runs the listeners. */
+package org.zeroturnaround.javarebel;
+
+import java.io.File;
+import java.lang.instrument.ClassDefinition;
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Host implements ClassFileTransformer {
+  private static final Logger log = LoggerFactory.getLogger("Host");
+  private static Instrumentation instrumentation;
+  /** Classes loaded from directories: loader, name, class file, last modified time. */
+  private static final List<Object[]> classFiles = new CopyOnWriteArrayList<Object[]>();
+
+  /** The agent's argument names the plugin class. */
+  public static void premain(String pluginClass, Instrumentation inst) throws Exception {
+    instrumentation = inst;
+    final ClassLoader system = ClassLoader.getSystemClassLoader();
+    Plugin plugin = (Plugin) Class.forName(pluginClass).newInstance();
+    boolean active = plugin.checkDependencies(system, new ClassResourceSource() {
+      public URL getClassResource(String className) {
+        return system.getResource(className.replace('.', '/') + ".class");
+      }
+    });
+    if (active)
+      plugin.preinit();
+    inst.addTransformer(new Host());
+  }
+
+  public byte[] transform(ClassLoader loader, String className, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
+    if (className == null)
+      return null;
+    try {
+      URL location = domain == null || domain.getCodeSource() == null ? null : domain.getCodeSource().getLocation();
+      if (redefined == null && location != null && "file".equals(location.getProtocol()) && location.getPath().endsWith("/")) {
+        File file = new File(new File(location.toURI()), className + ".class");
+        classFiles.add(new Object[] { loader, className.replace('/', '.'), file, file.lastModified() });
+      }
+      byte[] result = IntegrationFactory.getInstance().process(loader, className.replace('/', '.'), bytes);
+      return result == bytes ? null : result;
+    } catch (Throwable t) {
+      log.errorEcho("Failed to transform " + className, t);
+      return null;
+    }
+  }
+
+  /** Redefines the classes whose file changed, then sends event 1 for each, higher priority first. */
+  static synchronized void reload() {
+    List<Class<?>> changed = new ArrayList<Class<?>>();
+    for (Object[] entry : classFiles) {
+      File file = (File) entry[2];
+      if (file.lastModified() == (Long) entry[3])
+        continue;
+      entry[3] = file.lastModified();
+      try {
+        Class<?> klass = Class.forName((String) entry[1], false, (ClassLoader) entry[0]);
+        instrumentation.redefineClasses(new ClassDefinition(klass, Files.readAllBytes(file.toPath())));
+        changed.add(klass);
+      } catch (Throwable t) {
+        log.errorEcho("Failed to reload " + entry[1], t);
+      }
+    }
+    List<ClassEventListener> listeners = new ArrayList<ClassEventListener>(ReloaderFactory.getInstance().listeners);
+    Collections.sort(listeners, new Comparator<ClassEventListener>() {
+      public int compare(ClassEventListener a, ClassEventListener b) {
+        return b.priority() - a.priority();
+      }
+    });
+    for (Class<?> klass : changed)
+      for (ClassEventListener listener : listeners)
+        listener.onClassEvent(1, klass);
+  }
+
+  /** The request hook: the servlet container calls it before each request. */
+  public static void beforeRequest() {
+    reload();
+    for (RequestListener listener : RequestIntegrationFactory.getInstance().listeners)
+      listener.beforeRequest();
+  }
+
+  public static void requestFinally() {
+    for (RequestListener listener : RequestIntegrationFactory.getInstance().listeners)
+      listener.requestFinally();
+  }
+}

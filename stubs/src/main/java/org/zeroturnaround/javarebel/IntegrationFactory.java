@@ -1,0 +1,10 @@
+/* Stand-in for the host's SDK (see README). */
+package org.zeroturnaround.javarebel;
+
+public class IntegrationFactory {
+  private static final Integration INSTANCE = new Integration();
+
+  public static Integration getInstance() {
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,39 @@
+/* Stand-in for the host's request hook in a servlet container (the real host is not to be had):
+   runs a webapp folder in Jetty and calls the host around each request. */
+package org.zeroturnaround.javarebel;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.HandlerWrapper;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+public class JettyHost extends HandlerWrapper {
+
+  /** Serves the webapp folder given as argument (target/webapp by default) on the port of -Dport (8080). */
+  public static void main(String[] args) throws Exception {
+    // slf4j without a binding would swallow Jetty's error reports
+    System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
+    Server server = new Server(Integer.getInteger("port", 8080));
+    JettyHost host = new JettyHost();
+    host.setHandler(new WebAppContext(args.length > 0 ? args[0] : "target/webapp", "/"));
+    server.setHandler(host);
+    server.start();
+    server.join();
+  }
+
+  @Override
+  public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+    Host.beforeRequest();
+    try {
+      super.handle(target, baseRequest, request, response);
+    } finally {
+      Host.requestFinally();
+    }
+  }
+}
