@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.ServerSocket;
@@ -22,149 +21,134 @@ import java.util.regex.Pattern;
 import javax.tools.ToolProvider;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-/** Each test serves its own copy of the example webapp through the stand-in host, as the README starts it. */
+/** Each test serves a copy of the example webapp through the stand-in host, as the README starts it. */
 public class ExampleTest {
-    static {
-        CookieHandler.setDefault(new CookieManager());
-    }
+  private static final String COUNTER = "demo/Counter";
+  private File webapp;
+  private Process host;
+  private String url;
 
-    private File webapp;
-    private Process host;
-    private String url;
+  @After
+  public void stop() {
+    host.destroy();
+  }
 
-    @Before
-    public void copyWebapp() throws IOException {
-        webapp = Files.createTempDirectory("webapp").toFile();
-        copy(new File("target/webapp"), webapp);
-    }
+  @Test
+  public void classChangesReachLiveInstances() throws Exception {
+    String before = start();
+    compile(COUNTER, example(COUNTER, "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
+    compile("demo/HelloServlet", example("demo/HelloServlet", "Counter other;", "@Inject Counter other;"));
+    String after = get("");
+    assertEquals("false false", value(before, "manager") + " " + value(before, "other"));
+    assertEquals("true true", value(after, "manager") + " " + value(after, "other"));
+    // the application-scoped instance keeps its state, the session-scoped one is new
+    assertEquals(Integer.parseInt(value(before, "count")) + 1, Integer.parseInt(value(after, "count")));
+    assertFalse(value(before, "visit").equals(value(after, "visit")));
+  }
 
-    @After
-    public void stop() {
-        host.destroy();
-    }
+  @Test
+  public void disabledDelayedReloadKeepsSessionInstances() throws Exception {
+    String before = start("-Drebel.weld.disable_delayed_reload=true");
+    compile(COUNTER, example(COUNTER, "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
+    String after = get("");
+    assertEquals("true", value(after, "manager"));
+    assertEquals(value(before, "visit"), value(after, "visit"));
+  }
 
-    @Test
-    public void classChangesReachLiveInstances() throws Exception {
-        start();
-        String before = get("");
-        assertEquals("false", value(before, "manager"));
-        assertEquals("false", value(before, "other"));
-        compile("demo/Counter", example("demo/Counter", "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
-        compile("demo/HelloServlet", example("demo/HelloServlet", "Counter other;", "@Inject Counter other;"));
-        String after = get("");
-        assertEquals("true", value(after, "manager"));
-        assertEquals("true", value(after, "other"));
-        // the application-scoped instance keeps its state; the session-scoped one is created anew
-        assertEquals(Integer.parseInt(value(before, "count")) + 1, Integer.parseInt(value(after, "count")));
-        assertFalse(value(before, "visit").equals(value(after, "visit")));
-    }
+  @Test
+  public void beansXmlChangeDropsDeploymentInstancesOnce() throws Exception {
+    start();
+    touchBeansXml();
+    assertEquals("1", value(get(""), "count"));
+    assertEquals("2", value(get(""), "count"));
+  }
 
-    @Test
-    public void disabledDelayedReloadKeepsSessionInstances() throws Exception {
-        start("-Drebel.weld.disable_delayed_reload=true");
-        String before = get("");
-        compile("demo/Counter", example("demo/Counter", "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
-        String after = get("");
-        assertEquals("true", value(after, "manager"));
-        assertEquals(value(before, "visit"), value(after, "visit"));
-    }
+  @Test
+  public void rescanDeploysNewBeanClasses() throws Exception {
+    assertEquals("beans=1 seen=true", addBeanClass());
+  }
 
-    @Test
-    public void beansXmlChangeDropsDeploymentInstancesOnce() throws Exception {
-        start();
-        get("");
-        touchBeansXml();
-        assertEquals("1", value(get(""), "count"));
-        assertEquals("2", value(get(""), "count"));
-    }
+  @Test
+  public void noRescanWithBeanAddOff() throws Exception {
+    assertEquals("beans=0 seen=false", addBeanClass("-Drebel.weld.bean_add=false"));
+  }
 
-    @Test
-    public void rescanDeploysNewBeanClasses() throws Exception {
-        assertEquals("beans=1 seen=true", addBeanClass());
-    }
+  @Test
+  public void noEventsToExtensionsWithRefireEventsOff() throws Exception {
+    assertEquals("beans=1 seen=false", addBeanClass("-Drebel.weld.refire_events=false"));
+  }
 
-    @Test
-    public void noRescanWithBeanAddOff() throws Exception {
-        assertEquals("beans=0 seen=false", addBeanClass("-Drebel.weld.bean_add=false"));
-    }
+  private String addBeanClass(String... options) throws Exception {
+    start(options);
+    compile("demo/Extra", "package demo; public class Extra {}");
+    assertEquals("0", value(get("?type=demo.Extra"), "beans"));
+    touchBeansXml();
+    String out = get("?type=demo.Extra");
+    return out.substring(out.indexOf("beans="));
+  }
 
-    @Test
-    public void noEventsToExtensionsWithRefireEventsOff() throws Exception {
-        assertEquals("beans=1 seen=false", addBeanClass("-Drebel.weld.refire_events=false"));
+  /** Starts the host on a copy of the webapp and returns the first response. */
+  private String start(String... options) throws Exception {
+    webapp = Files.createTempDirectory("webapp").toFile();
+    copy(new File("target/webapp"), webapp);
+    CookieHandler.setDefault(new CookieManager());
+    ServerSocket socket = new ServerSocket(0);
+    url = "http://localhost:" + socket.getLocalPort() + "/";
+    List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+        "-javaagent:stubs/target/host.jar=" + WeldPlugin.class.getName(), "--add-opens", "java.base/java.lang=ALL-UNNAMED",
+        "-Dport=" + socket.getLocalPort()));
+    socket.close();
+    command.addAll(Arrays.asList(options));
+    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "org.zeroturnaround.javarebel.JettyHost", webapp.getPath()));
+    host = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(webapp + ".log")).start();
+    for (int i = 0;; i++) {
+      try {
+        return get("");
+      } catch (IOException e) {
+        if (i == 600)
+          throw e;
+        Thread.sleep(100);
+      }
     }
+  }
 
-    private String addBeanClass(String... options) throws Exception {
-        start(options);
-        compile("demo/Extra", "package demo; public class Extra {}");
-        assertEquals("0", value(get("?type=demo.Extra"), "beans"));
-        touchBeansXml();
-        String out = get("?type=demo.Extra");
-        return out.substring(out.indexOf("beans="));
-    }
+  private String get(String query) throws IOException {
+    return new Scanner(new URL(url + query).openStream(), "UTF-8").useDelimiter("\\A").next().trim();
+  }
 
-    private void start(String... options) throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        url = "http://localhost:" + socket.getLocalPort() + "/";
-        List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-                "-javaagent:stubs/target/host.jar=" + WeldPlugin.class.getName(), "--add-opens", "java.base/java.lang=ALL-UNNAMED",
-                "-Dport=" + socket.getLocalPort()));
-        socket.close();
-        command.addAll(Arrays.asList(options));
-        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "org.zeroturnaround.javarebel.JettyHost", webapp.getPath()));
-        host = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(webapp + ".log")).start();
-        for (int i = 0; i < 600; i++) {
-            try {
-                get("");
-                return;
-            } catch (IOException e) {
-                Thread.sleep(100);
-            }
-        }
-        throw new IOException("The example did not start: see " + webapp + ".log");
-    }
+  private static String value(String out, String key) {
+    Matcher m = Pattern.compile(key + "=(\\S+)").matcher(out);
+    return m.find() ? m.group(1) : out;
+  }
 
-    private String get(String query) throws IOException {
-        InputStream in = new URL(url + query).openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim();
-        } finally {
-            in.close();
-        }
-    }
+  private static String example(String name, String from, String to) throws IOException {
+    return new String(Files.readAllBytes(Paths.get("example/src/" + name + ".java")), "UTF-8").replace(from, to);
+  }
 
-    private static String value(String out, String key) {
-        Matcher m = Pattern.compile(key + "=(\\S+)").matcher(out);
-        return m.find() ? m.group(1) : out;
-    }
+  /** Compiles a source into the webapp's classes, as a user would. */
+  private void compile(String name, String text) throws IOException {
+    File source = new File(webapp + "-src/" + name + ".java");
+    source.getParentFile().mkdirs();
+    Files.write(source.toPath(), text.getBytes("UTF-8"));
+    String classes = webapp + "/WEB-INF/classes";
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes, "-cp",
+        System.getProperty("java.class.path") + File.pathSeparator + classes, source.getPath()));
+  }
 
-    private static String example(String name, String from, String to) throws IOException {
-        return new String(Files.readAllBytes(Paths.get("example/src/" + name + ".java")), "UTF-8").replace(from, to);
-    }
+  private void touchBeansXml() {
+    File beansXml = new File(webapp, "WEB-INF/beans.xml");
+    beansXml.setLastModified(beansXml.lastModified() + 2000);
+  }
 
-    /** Compiles a source into the webapp's classes, as a user would. */
-    private void compile(String name, String text) throws IOException {
-        File source = new File(webapp + "-src/" + name + ".java");
-        source.getParentFile().mkdirs();
-        Files.write(source.toPath(), text.getBytes("UTF-8"));
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", webapp + "/WEB-INF/classes",
-                "-cp", System.getProperty("java.class.path") + File.pathSeparator + webapp + "/WEB-INF/classes", source.getPath()));
+  private static void copy(File from, File to) throws IOException {
+    to.mkdirs();
+    for (File file : from.listFiles()) {
+      if (file.isDirectory())
+        copy(file, new File(to, file.getName()));
+      else
+        Files.copy(file.toPath(), new File(to, file.getName()).toPath());
     }
-
-    private void touchBeansXml() {
-        File beansXml = new File(webapp, "WEB-INF/beans.xml");
-        beansXml.setLastModified(beansXml.lastModified() + 2000);
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        to.mkdirs();
-        for (File file : from.listFiles()) {
-            if (file.isDirectory())
-                copy(file, new File(to, file.getName()));
-            else
-                Files.copy(file.toPath(), new File(to, file.getName()).toPath());
-        }
-    }
+  }
 }

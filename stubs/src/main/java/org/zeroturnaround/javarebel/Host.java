@@ -10,15 +10,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Host implements ClassFileTransformer {
   private static final Logger log = LoggerFactory.getLogger("Host");
   private static Instrumentation instrumentation;
-  /** Classes loaded from directories: loader, name, class file, last modified time. */
+  /** Classes loaded from class files in folders: loader, name, file, last modified time. */
   private static final List<Object[]> classFiles = new CopyOnWriteArrayList<Object[]>();
 
   /** The agent's argument names the plugin class. */
@@ -40,10 +38,10 @@ public class Host implements ClassFileTransformer {
     if (className == null)
       return null;
     try {
-      URL location = domain == null || domain.getCodeSource() == null ? null : domain.getCodeSource().getLocation();
-      if (redefined == null && location != null && "file".equals(location.getProtocol()) && location.getPath().endsWith("/")) {
-        File file = new File(new File(location.toURI()), className + ".class");
-        classFiles.add(new Object[] { loader, className.replace('/', '.'), file, file.lastModified() });
+      if (redefined == null && domain != null && domain.getCodeSource() != null) {
+        File file = new File(domain.getCodeSource().getLocation().getPath(), className + ".class");
+        if (file.isFile())
+          classFiles.add(new Object[] { loader, className.replace('/', '.'), file, file.lastModified() });
       }
       byte[] result = IntegrationFactory.getInstance().process(loader, className.replace('/', '.'), bytes);
       return result == bytes ? null : result;
@@ -69,14 +67,8 @@ public class Host implements ClassFileTransformer {
         log.errorEcho("Failed to reload " + entry[1], t);
       }
     }
-    List<ClassEventListener> listeners = new ArrayList<ClassEventListener>(ReloaderFactory.getInstance().listeners);
-    Collections.sort(listeners, new Comparator<ClassEventListener>() {
-      public int compare(ClassEventListener a, ClassEventListener b) {
-        return b.priority() - a.priority();
-      }
-    });
     for (Class<?> klass : changed)
-      for (ClassEventListener listener : listeners)
+      for (ClassEventListener listener : ReloaderFactory.getInstance().listeners)
         listener.onClassEvent(1, klass);
   }
 

@@ -12,7 +12,11 @@ public class ReloaderFactory {
     return INSTANCE;
   }
 
-  public void addClassReloadListener(ClassEventListener listener) {
-    listeners.add(listener);
+  /** Kept in order of priority, highest first. */
+  public synchronized void addClassReloadListener(ClassEventListener listener) {
+    int i = 0;
+    while (i < listeners.size() && listeners.get(i).priority() >= listener.priority())
+      i++;
+    listeners.add(i, listener);
   }
 }

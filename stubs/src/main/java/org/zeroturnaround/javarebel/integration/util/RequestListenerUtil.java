@@ -4,7 +4,7 @@ package org.zeroturnaround.javarebel.integration.util;
 import org.zeroturnaround.javarebel.RequestListener;
 
 public class RequestListenerUtil {
-  /** The listener runs with the context class loader of the thread that bound it. */
+  /** beforeRequest runs with the context class loader of the thread that bound the listener. */
   public static RequestListener bindContextClassLoader(final RequestListener listener) {
     final ClassLoader bound = Thread.currentThread().getContextClassLoader();
     return new RequestListener() {
@@ -18,12 +18,7 @@ public class RequestListenerUtil {
       }
 
       public void requestFinally() {
-        ClassLoader previous = swap(bound);
-        try {
-          listener.requestFinally();
-        } finally {
-          swap(previous);
-        }
+        listener.requestFinally();
       }
     };
   }
