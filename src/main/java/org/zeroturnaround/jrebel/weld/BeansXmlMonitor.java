@@ -6,10 +6,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Watches the last-modified times of an archive's beans.xml files. Locations that are not plain
- * files (inside a jar) are not watched: jars change only on redeploy.
- */
+/** Watches an archive's beans.xml files; one inside a jar is not watched, as jars change only on redeploy. */
 public class BeansXmlMonitor {
 
     private final Map<File, Long> files = new HashMap<File, Long>();
@@ -25,15 +22,12 @@ public class BeansXmlMonitor {
     /** Takes a URL, URI or File. */
     public synchronized void add(Object location) {
         try {
-            if (location instanceof URL)
-                location = ((URL) location).toURI();
-            if (location instanceof URI && "file".equals(((URI) location).getScheme()))
-                location = new File((URI) location);
+            URI uri = location instanceof URL ? ((URL) location).toURI() : location instanceof URI ? (URI) location : null;
+            File file = uri != null ? new File(uri) : (File) location;
+            files.put(file, file.lastModified());
         } catch (Exception e) {
-            return;
+            // not a file
         }
-        if (location instanceof File)
-            files.put((File) location, ((File) location).lastModified());
     }
 
     /** True once for each change of any of the files. */
@@ -41,10 +35,7 @@ public class BeansXmlMonitor {
         boolean modified = false;
         for (Map.Entry<File, Long> e : files.entrySet()) {
             long time = e.getKey().lastModified();
-            if (time != e.getValue()) {
-                e.setValue(time);
-                modified = true;
-            }
+            modified |= e.setValue(time) != time;
         }
         return modified;
     }

@@ -11,9 +11,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,6 +23,7 @@ import org.junit.Test;
 /** Each test serves a copy of the example webapp through the stand-in host, as the README starts it. */
 public class ExampleTest {
   private static final String COUNTER = "demo/Counter";
+  private static final String DEFAULTS = "-Drebel.log.trace=false";
   private File webapp;
   private Process host;
   private String url;
@@ -37,7 +35,7 @@ public class ExampleTest {
 
   @Test
   public void classChangesReachLiveInstances() throws Exception {
-    String before = start();
+    String before = start(DEFAULTS);
     compile(COUNTER, example(COUNTER, "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
     compile("demo/HelloServlet", example("demo/HelloServlet", "Counter other;", "@Inject Counter other;"));
     String after = get("");
@@ -59,7 +57,7 @@ public class ExampleTest {
 
   @Test
   public void beansXmlChangeDropsDeploymentInstancesOnce() throws Exception {
-    start();
+    start(DEFAULTS);
     touchBeansXml();
     assertEquals("1", value(get(""), "count"));
     assertEquals("2", value(get(""), "count"));
@@ -67,7 +65,7 @@ public class ExampleTest {
 
   @Test
   public void rescanDeploysNewBeanClasses() throws Exception {
-    assertEquals("beans=1 seen=true", addBeanClass());
+    assertEquals("beans=1 seen=true", addBeanClass(DEFAULTS));
   }
 
   @Test
@@ -80,8 +78,8 @@ public class ExampleTest {
     assertEquals("beans=1 seen=false", addBeanClass("-Drebel.weld.refire_events=false"));
   }
 
-  private String addBeanClass(String... options) throws Exception {
-    start(options);
+  private String addBeanClass(String setting) throws Exception {
+    start(setting);
     compile("demo/Extra", "package demo; public class Extra {}");
     assertEquals("0", value(get("?type=demo.Extra"), "beans"));
     touchBeansXml();
@@ -89,20 +87,17 @@ public class ExampleTest {
     return out.substring(out.indexOf("beans="));
   }
 
-  /** Starts the host on a copy of the webapp and returns the first response. */
-  private String start(String... options) throws Exception {
+  /** Starts the host with a setting on a copy of the webapp, as the README does, and returns the first response. */
+  private String start(String setting) throws Exception {
     webapp = Files.createTempDirectory("webapp").toFile();
     copy(new File("target/webapp"), webapp);
     CookieHandler.setDefault(new CookieManager());
     ServerSocket socket = new ServerSocket(0);
     url = "http://localhost:" + socket.getLocalPort() + "/";
-    List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-        "-javaagent:stubs/target/host.jar=" + WeldPlugin.class.getName(), "--add-opens", "java.base/java.lang=ALL-UNNAMED",
-        "-Dport=" + socket.getLocalPort()));
     socket.close();
-    command.addAll(Arrays.asList(options));
-    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "org.zeroturnaround.javarebel.JettyHost", webapp.getPath()));
-    host = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(webapp + ".log")).start();
+    host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-javaagent:stubs/target/host.jar=" + WeldPlugin.class.getName(),
+        "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-Dport=" + socket.getLocalPort(), setting, "-cp", System.getProperty("java.class.path"),
+        "org.zeroturnaround.javarebel.JettyHost", webapp.getPath()).redirectErrorStream(true).redirectOutput(new File(webapp + ".log")).start();
     for (int i = 0;; i++) {
       try {
         return get("");

@@ -1,17 +1,38 @@
 package org.zeroturnaround.jrebel.weld;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+import java.util.Set;
 
 import org.jboss.weld.JrWeldBootstrap;
+import org.jboss.weld.bootstrap.GlassfishDeployment;
+import org.jboss.weld.bootstrap.JrBeanDeploymentArchive;
 import org.jboss.weld.bootstrap.WeldBootstrap;
 import org.junit.Test;
 import org.zeroturnaround.javarebel.ClassResourceSource;
+import org.zeroturnaround.javarebel.IntegrationFactory;
 
-/** Runs under the stand-in host, started with WeldPlugin and Weld 1.1.10 on the class path. */
+/**
+ * Runs under the stand-in host, started with WeldPlugin and Weld 1.1.10 on the class path. The
+ * processors whose targets do not run here go through the host's processor path on the real classes
+ * of the versions they target, which the build copies to target/versions.
+ */
 public class WeldPluginTest {
 
   @Test
@@ -32,5 +53,84 @@ public class WeldPluginTest {
         return Arrays.asList(visible).contains(className) ? getClass().getResource("/") : null;
       }
     });
+  }
+
+  @Test
+  public void otherWeldVersions() throws Exception {
+    assertPatched(versions("weld-servlet-1.0.1-Final"), "org.jboss.weld.context.AbstractMapContext",
+        "org.jboss.weld.context.beanstore.AbstractAttributeBackedBeanStore", "org.jboss.weld.context.api.helpers.AbstractMapBackedBeanStore",
+        "org.jboss.weld.servlet.HttpPassThruSessionBeanStore", "org.jboss.weld.environment.servlet.deployment.WebAppBeanDeploymentArchive",
+        "org.jboss.weld.environment.servlet.deployment.URLScanner", "org.jboss.weld.environment.tomcat.WeldAnnotationProcessor");
+    assertPatched(versions("weld-core-1.1.5.Final"), "org.jboss.weld.util.BeansClosure");
+    assertPatched(getClass().getClassLoader(), "org.jboss.weld.bean.proxy.ProxyFactory", "org.jboss.weld.integration.ejb.JBossSessionObjectReference");
+  }
+
+  @Test
+  public void containers() throws Exception {
+    ClassLoader loader = versions("weld-integration-3.1.2.2", "glassfish-api-3.1.2.2", "container-common-3.1.2.2", "dol-3.1.2.2",
+        "jboss-as-weld-7.2.0.Final", "jboss-as-server-7.2.0.Final", "jboss-vfs-3.1.0.Final", "jboss-modules-1.1.1.GA", "jandex-1.0.3.Final");
+    assertPatched(loader, "org.glassfish.weld.BeanDeploymentArchiveImpl", "org.glassfish.weld.DeploymentImpl",
+        "org.glassfish.weld.services.InjectionServicesImpl", "org.jboss.as.weld.deployment.BeanDeploymentArchiveImpl",
+        "org.jboss.as.weld.deployment.processors.BeanArchiveProcessor", "org.jboss.as.weld.deployment.processors.ExternalBeanArchiveProcessor");
+
+    // GlassFish's archive, loaded through the host, reports a changed beans.xml once
+    File beansXml = File.createTempFile("beans", ".xml");
+    Class<?> context = loader.loadClass("org.glassfish.api.deployment.DeploymentContext");
+    Object archive = loader.loadClass("org.glassfish.weld.BeanDeploymentArchiveImpl").getConstructor(String.class, List.class, Set.class,
+        Collection.class, context).newInstance("bda", Collections.emptyList(), Collections.singleton(beansXml.toURI()), Collections.emptyList(), null);
+    BeansXmlMonitor monitor = ((JrBeanDeploymentArchive) archive).__getBeansXmlMonitor();
+    beansXml.setLastModified(beansXml.lastModified() + 2000);
+    assertEquals(Arrays.asList(true, false), Arrays.asList(monitor.isBeansXmlModified(), monitor.isBeansXmlModified()));
+
+    // its deployment enters the application's class loader and leaves it
+    Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+    unsafe.setAccessible(true);
+    Class<?> deploymentClass = loader.loadClass("org.glassfish.weld.DeploymentImpl");
+    GlassfishDeployment deployment = (GlassfishDeployment) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(deploymentClass);
+    final ClassLoader application = new URLClassLoader(new URL[0]);
+    Field field = deploymentClass.getDeclaredField("context");
+    field.setAccessible(true);
+    field.set(deployment, Proxy.newProxyInstance(loader, new Class<?>[] { context }, new InvocationHandler() {
+      public Object invoke(Object proxy, Method method, Object[] args) {
+        return application;
+      }
+    }));
+    ClassLoader previous = Thread.currentThread().getContextClassLoader();
+    deployment.__enter();
+    assertSame(application, Thread.currentThread().getContextClassLoader());
+    deployment.__exit();
+    assertSame(previous, Thread.currentThread().getContextClassLoader());
+  }
+
+  private static void assertPatched(ClassLoader loader, String... classNames) throws IOException {
+    for (String name : classNames) {
+      Scanner in = new Scanner(loader.getResourceAsStream(name.replace('.', '/') + ".class"), "ISO-8859-1");
+      byte[] bytes = in.useDelimiter("\\A").next().getBytes("ISO-8859-1");
+      assertFalse(name, Arrays.equals(bytes, IntegrationFactory.getInstance().process(loader, name, bytes)));
+    }
+  }
+
+  /** Prefers its own jars to the class path, which holds Weld 1.1.10. */
+  private static ClassLoader versions(String... jars) throws IOException {
+    URL[] urls = new URL[jars.length];
+    for (int i = 0; i < jars.length; i++)
+      urls[i] = new File("target/versions", jars[i] + ".jar").toURI().toURL();
+    return new URLClassLoader(urls) {
+      @Override
+      public URL getResource(String name) {
+        URL url = findResource(name);
+        return url != null ? url : super.getResource(name);
+      }
+
+      @Override
+      protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        Class<?> loaded = findLoadedClass(name);
+        try {
+          return loaded != null ? loaded : findClass(name);
+        } catch (ClassNotFoundException e) {
+          return super.loadClass(name, resolve);
+        }
+      }
+    };
   }
 }

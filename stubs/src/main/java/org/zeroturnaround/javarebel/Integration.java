@@ -2,20 +2,16 @@
 package org.zeroturnaround.javarebel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class Integration {
-  private final Map<String, List<Object[]>> processors = new HashMap<String, List<Object[]>>();
+  /** Class name, class loader, processor. */
+  private final List<Object[]> processors = new ArrayList<Object[]>();
 
   /** A processor registered with a class loader applies to classes defined by it or its descendants. */
   public synchronized void addIntegrationProcessor(ClassLoader cl, String[] classNames, ClassBytecodeProcessor processor) {
-    for (String name : classNames) {
-      if (!processors.containsKey(name))
-        processors.put(name, new ArrayList<Object[]>());
-      processors.get(name).add(new Object[] { cl, processor });
-    }
+    for (String name : classNames)
+      processors.add(new Object[] { name, cl, processor });
   }
 
   public void addIntegrationProcessor(ClassLoader cl, String className, ClassBytecodeProcessor processor) {
@@ -32,11 +28,9 @@ public class Integration {
 
   /** Runs the processors registered for the class, in the order of registration. */
   public byte[] process(ClassLoader cl, String className, byte[] bytecode) {
-    List<Object[]> list = processors.get(className);
-    if (list != null)
-      for (Object[] entry : list)
-        if (appliesTo((ClassLoader) entry[0], cl))
-          bytecode = ((ClassBytecodeProcessor) entry[1]).process(cl, className, bytecode);
+    for (Object[] entry : processors)
+      if (entry[0].equals(className) && appliesTo((ClassLoader) entry[1], cl))
+        bytecode = ((ClassBytecodeProcessor) entry[2]).process(cl, className, bytecode);
     return bytecode;
   }
 

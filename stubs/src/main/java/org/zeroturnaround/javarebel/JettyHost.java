@@ -1,4 +1,4 @@
-/* Stand-in for the host's request hook in a servlet container (the real host is not to be had):
+/* Stand-in for the host's request hook in a servlet container (see README):
    runs a webapp folder in Jetty and calls the host around each request. */
 package org.zeroturnaround.javarebel;
 
@@ -15,13 +15,13 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 public class JettyHost extends HandlerWrapper {
 
-  /** Serves the webapp folder given as argument (target/webapp by default) on the port of -Dport (8080). */
+  /** Serves the webapp folder given as argument on the port of -Dport (8080). */
   public static void main(String[] args) throws Exception {
     // slf4j without a binding would swallow Jetty's error reports
     System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
     Server server = new Server(Integer.getInteger("port", 8080));
     JettyHost host = new JettyHost();
-    host.setHandler(new WebAppContext(args.length > 0 ? args[0] : "target/webapp", "/"));
+    host.setHandler(new WebAppContext(args[0], "/"));
     server.setHandler(host);
     server.start();
     server.join();
