@@ -1,13 +1,12 @@
 package org.zeroturnaround.jrebel.weld.cbp;
 
 import org.zeroturnaround.bundled.javassist.*;
-import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-public class AbstractClassBeanCBP extends JavassistClassBytecodeProcessor {
+public class AbstractClassBeanCBP extends AbstractBeanCBP {
 
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
-    CtMethod m = TypeInitializingAbstractBeanCBP.reinitialize(ctClass);
+    CtMethod m = reinitialize(ctClass);
     m.insertBefore("((org.jboss.weld.JrWeldClass)annotatedItem).__jrRefresh();");
     m.insertAfter("initInitializerMethods();initInjectableFields();initPostConstruct();initPreDestroy();");
   }

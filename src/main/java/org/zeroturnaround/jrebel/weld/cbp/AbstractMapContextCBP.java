@@ -1,8 +1,7 @@
 package org.zeroturnaround.jrebel.weld.cbp;
 
 public class AbstractMapContextCBP extends AbstractContextCBP {
-
-  String ids() {
-    return "getContextualIds().iterator()";
+  {
+    ids = "getContextualIds().iterator()";
   }
 }

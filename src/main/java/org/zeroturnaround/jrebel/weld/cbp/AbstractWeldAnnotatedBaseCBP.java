@@ -7,8 +7,12 @@ public class AbstractWeldAnnotatedBaseCBP extends JavassistClassBytecodeProcesso
 
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
-    // Lets a cached object take a fresh twin's state.
-    String copy = "public void __jrCopy(Object o){" + copySuper(ctClass);
+    String copy = "public void __jrCopy(Object o){";
+    // The root, AbstractWeldAnnotated, extends Object.
+    if (ctClass.getSuperclass().getSuperclass() != null) {
+      ctClass.getSuperclass().addMethod(CtNewMethod.make(copy + "}", ctClass.getSuperclass()));
+      copy += "super.__jrCopy(o);";
+    }
     for (CtField f : ctClass.getDeclaredFields()) {
       if (!Modifier.isStatic(f.getModifiers())) {
         f.setModifiers(f.getModifiers() & ~Modifier.FINAL);
@@ -16,11 +20,5 @@ public class AbstractWeldAnnotatedBaseCBP extends JavassistClassBytecodeProcesso
       }
     }
     ctClass.addMethod(CtNewMethod.make(copy + "}", ctClass));
-  }
-
-  protected String copySuper(CtClass ctClass) throws Exception {
-    CtClass superclass = ctClass.getSuperclass();
-    superclass.addMethod(CtNewMethod.make("public void __jrCopy(Object o){}", superclass));
-    return "super.__jrCopy(o);";
   }
 }

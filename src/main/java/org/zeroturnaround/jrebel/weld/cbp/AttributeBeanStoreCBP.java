@@ -1,8 +1,7 @@
 package org.zeroturnaround.jrebel.weld.cbp;
 
 public class AttributeBeanStoreCBP extends AbstractMapBackedBeanStoreCBP {
-
-  String remove() {
-    return "beanStore.remove(id); removeAttribute(namingScheme.prefix(id));";
+  {
+    remove = "beanStore.remove(id); removeAttribute(namingScheme.prefix(id));";
   }
 }

@@ -11,10 +11,10 @@ public class BeanDeployerCBP extends JavassistClassBytecodeProcessor {
     final String skip = "WeldReloader.isReloadingBeanDefinitions() && !WeldReloader.REFIRE_EVENTS";
     ctClass.instrument(new ExprEditor() {
       public void edit(MethodCall m) throws CannotCompileException {
-        // ProcessAnnotatedTypeImpl.fire returns the event; unfired, it keeps the type.
+        // ProcessAnnotatedTypeImpl.fire returns the event; an unfired one keeps the type.
         if (m.getMethodName().equals("fire"))
           m.replace(m.getSignature().endsWith("V") ? "if (!(" + skip + ")) $proceed($$);"
-              : "$_ = " + skip + " ? new org.jboss.weld.bootstrap.events.ProcessAnnotatedTypeImpl($$) : $proceed($$);");
+              : "$_ = " + skip + " ? new " + m.getClassName() + "($$) : $proceed($$);");
       }
     });
   }

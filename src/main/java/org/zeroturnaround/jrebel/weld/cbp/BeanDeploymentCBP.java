@@ -13,14 +13,13 @@ public class BeanDeploymentCBP extends JavassistClassBytecodeProcessor {
     String classes = v11 ? "loadClasses()" : "beanDeploymentArchive.getBeanClasses()";
     ctClass.addField(CtField.make("Set _classes = Collections.synchronizedSet(new HashSet());", ctClass));
     // Records the classes and returns those not deployed yet.
-    WeldBootstrapCBP.add(ctClass, "private List jrNew(Iterable c) { List l = new ArrayList(); for (Iterator i = c.iterator();"
-        + " i.hasNext(); ) { Object o = i.next(); if (_classes.add(" + (v11 ? "o" : "((Class) o).getName()") + ")) l.add(o); }"
-        + " return l; }");
+    WeldBootstrapCBP.add(ctClass, "private List jrNew(Iterable c) { List l = new ArrayList(); for (Iterator i = c.iterator(); i.hasNext(); ) {"
+        + " Object o = i.next(); if (_classes.add(" + (v11 ? "o" : "((Class) o).getName()") + ")) l.add(o); } return l; }");
     ctClass.getDeclaredMethod(v11 ? "createBeans" : "deployBeans").insertBefore("jrNew(" + classes + ");");
     WeldBootstrapCBP.add(ctClass, "public boolean jrDeployNew() { List c = jrNew(" + classes + "); if (c.isEmpty()) return false;"
-        + " BeanDeployer d = new BeanDeployer(beanManager, new org.jboss.weld.ejb.EjbDescriptors()"
-        + (v11 ? ", beanManager.getServices()); d.addClasses(c).createBeans(); d.deploySpecialized();" : "); d.addClasses(c).createBeans();")
-        + " d.deploy(); for (Iterator i = d.getEnvironment().getBeans().iterator(); i.hasNext(); )"
-        + " ((org.jboss.weld.bean.RIBean) i.next()).initializeAfterBeanDiscovery(); return true; }");
+        + " BeanDeployer d = new BeanDeployer(beanManager, new org.jboss.weld.ejb.EjbDescriptors()" + (v11 ? ", beanManager.getServices()" : "")
+        + "); d.addClasses(c).createBeans();" + (v11 ? " d.deploySpecialized();" : "") + " d.deploy(); for (Iterator i ="
+        + " d.getEnvironment().getBeans().iterator(); i.hasNext(); ) ((org.jboss.weld.bean.RIBean) i.next()).initializeAfterBeanDiscovery();"
+        + " return true; }");
   }
 }

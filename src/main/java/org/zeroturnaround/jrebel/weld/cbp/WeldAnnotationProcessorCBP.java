@@ -1,12 +1,8 @@
 package org.zeroturnaround.jrebel.weld.cbp;
 
 public class WeldAnnotationProcessorCBP extends AbstractInjectorCBP {
-
-  String cache() {
-    return "injectionTargets";
-  }
-
-  String inject() {
-    return "processAnnotations";
+  {
+    cache = "injectionTargets";
+    inject = "processAnnotations";
   }
 }

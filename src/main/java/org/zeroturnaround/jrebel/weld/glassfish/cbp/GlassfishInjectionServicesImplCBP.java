@@ -15,8 +15,7 @@ public class GlassfishInjectionServicesImplCBP extends org.zeroturnaround.javare
       }
     });
     ctClass.addMethod(CtMethod.make("public int priority() { return -1; }", ctClass));
-    ctClass.addMethod(CtMethod.make("public void onClassEvent(int type, Class klass) { Object[] targets = _injected.keySet().toArray();"
-        + " for (int i = 0; type == 1 && i < targets.length; i++)"
+    ctClass.addMethod(CtMethod.make("public void onClassEvent(int type, Class klass) { Object[] targets = _injected.keySet().toArray(); for (int i = 0; type == 1 && i < targets.length; i++)"
         + " injectionManager.injectInstance(targets[i], (com.sun.enterprise.deployment.JndiNameEnvironment) _injected.get(targets[i]), false); }", ctClass));
   }
 }

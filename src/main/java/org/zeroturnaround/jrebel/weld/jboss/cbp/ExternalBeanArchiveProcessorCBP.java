@@ -7,7 +7,6 @@ public class ExternalBeanArchiveProcessorCBP extends BeanArchiveProcessorCBP {
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     ctClass.instrument(new ExprEditor() {
       public void edit(NewExpr e) throws CannotCompileException {
-        // entry: deploy's local.
         if (e.getClassName().endsWith("ArchiveImpl"))
           e.replace("{ $_ = $proceed($$); " + ADD_TO_MONITOR + "entry.getKey()); }");
       }

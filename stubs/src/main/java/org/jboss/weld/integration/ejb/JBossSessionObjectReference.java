@@ -1,4 +1,4 @@
-// Stand-in for JBoss AS 6's class, for checking JBossSessionObjectReferenceCBP.
+// Stand-in for JBoss AS 6's class, which no registry serves: only what JBossSessionObjectReferenceCBP touches.
 package org.jboss.weld.integration.ejb;
 
 public class JBossSessionObjectReference {
