@@ -16,9 +16,12 @@ import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import org.jboss.weld.JrWeldBootstrap;
 import org.jboss.weld.bootstrap.GlassfishDeployment;
@@ -55,24 +58,21 @@ public class WeldPluginTest {
     });
   }
 
+  /** Every processor runs on the classes of each version it targets; its patch compiles against them. */
   @Test
-  public void otherWeldVersions() throws Exception {
-    assertPatched(versions("weld-servlet-1.0.1-Final"), "org.jboss.weld.context.AbstractMapContext",
-        "org.jboss.weld.context.beanstore.AbstractAttributeBackedBeanStore", "org.jboss.weld.context.api.helpers.AbstractMapBackedBeanStore",
-        "org.jboss.weld.servlet.HttpPassThruSessionBeanStore", "org.jboss.weld.environment.servlet.deployment.WebAppBeanDeploymentArchive",
-        "org.jboss.weld.environment.servlet.deployment.URLScanner", "org.jboss.weld.environment.tomcat.WeldAnnotationProcessor");
-    assertPatched(versions("weld-core-1.1.5.Final"), "org.jboss.weld.util.BeansClosure");
-    assertPatched(getClass().getClassLoader(), "org.jboss.weld.bean.proxy.ProxyFactory", "org.jboss.weld.integration.ejb.JBossSessionObjectReference");
+  public void processorsPatchEveryVersion() throws Exception {
+    assertEquals(28, patched(versions("weld-servlet-1.0.1-Final")));
+    assertEquals(26, patched(versions("weld-core-1.1.5.Final")));
+    assertEquals(25, patched(versions("weld-core-1.1.10.Final")));
+    assertEquals(3, patched(versions("weld-integration-3.1.2.2", "glassfish-api-3.1.2.2", "container-common-3.1.2.2", "dol-3.1.2.2")));
+    assertEquals(3, patched(versions("jboss-as-weld-7.2.0.Final", "jboss-as-server-7.2.0.Final", "jboss-vfs-3.1.0.Final", "jboss-modules-1.1.1.GA",
+        "jandex-1.0.3.Final")));
+    assertEquals(1, patched(versions("../../stubs/target/host")));
   }
 
   @Test
-  public void containers() throws Exception {
-    ClassLoader loader = versions("weld-integration-3.1.2.2", "glassfish-api-3.1.2.2", "container-common-3.1.2.2", "dol-3.1.2.2",
-        "jboss-as-weld-7.2.0.Final", "jboss-as-server-7.2.0.Final", "jboss-vfs-3.1.0.Final", "jboss-modules-1.1.1.GA", "jandex-1.0.3.Final");
-    assertPatched(loader, "org.glassfish.weld.BeanDeploymentArchiveImpl", "org.glassfish.weld.DeploymentImpl",
-        "org.glassfish.weld.services.InjectionServicesImpl", "org.jboss.as.weld.deployment.BeanDeploymentArchiveImpl",
-        "org.jboss.as.weld.deployment.processors.BeanArchiveProcessor", "org.jboss.as.weld.deployment.processors.ExternalBeanArchiveProcessor");
-
+  public void glassfish() throws Exception {
+    ClassLoader loader = versions("weld-integration-3.1.2.2", "glassfish-api-3.1.2.2");
     // GlassFish's archive, loaded through the host, reports a changed beans.xml once
     File beansXml = File.createTempFile("beans", ".xml");
     Class<?> context = loader.loadClass("org.glassfish.api.deployment.DeploymentContext");
@@ -102,16 +102,23 @@ public class WeldPluginTest {
     assertSame(previous, Thread.currentThread().getContextClassLoader());
   }
 
-  private static void assertPatched(ClassLoader loader, String... classNames) throws IOException {
-    for (String name : classNames) {
-      Scanner in = new Scanner(loader.getResourceAsStream(name.replace('.', '/') + ".class"), "ISO-8859-1");
-      byte[] bytes = in.useDelimiter("\\A").next().getBytes("ISO-8859-1");
-      assertFalse(name, Arrays.equals(bytes, IntegrationFactory.getInstance().process(loader, name, bytes)));
+  /** Counts the classes of the loader's first jar that the host's processors change. */
+  private static int patched(URLClassLoader loader) throws IOException {
+    int count = 0;
+    for (Enumeration<JarEntry> e = new JarFile(loader.getURLs()[0].getPath()).entries(); e.hasMoreElements();) {
+      String name = e.nextElement().getName();
+      if (name.endsWith(".class")) {
+        Scanner in = new Scanner(loader.getResourceAsStream(name), "ISO-8859-1");
+        byte[] bytes = in.useDelimiter("\\A").next().getBytes("ISO-8859-1");
+        name = name.substring(0, name.length() - 6).replace('/', '.');
+        count += Arrays.equals(bytes, IntegrationFactory.getInstance().process(loader, name, bytes)) ? 0 : 1;
+      }
     }
+    return count;
   }
 
   /** Prefers its own jars to the class path, which holds Weld 1.1.10. */
-  private static ClassLoader versions(String... jars) throws IOException {
+  private static URLClassLoader versions(String... jars) throws IOException {
     URL[] urls = new URL[jars.length];
     for (int i = 0; i < jars.length; i++)
       urls[i] = new File("target/versions", jars[i] + ".jar").toURI().toURL();
