@@ -117,7 +117,7 @@ public class WeldPluginTest {
     return count;
   }
 
-  /** Prefers its own jars to the class path, which holds Weld 1.1.10. */
+  /** Reads class files from its own jars before the class path, which holds Weld 1.1.10. */
   private static URLClassLoader versions(String... jars) throws IOException {
     URL[] urls = new URL[jars.length];
     for (int i = 0; i < jars.length; i++)
@@ -127,16 +127,6 @@ public class WeldPluginTest {
       public URL getResource(String name) {
         URL url = findResource(name);
         return url != null ? url : super.getResource(name);
-      }
-
-      @Override
-      protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        Class<?> loaded = findLoadedClass(name);
-        try {
-          return loaded != null ? loaded : findClass(name);
-        } catch (ClassNotFoundException e) {
-          return super.loadClass(name, resolve);
-        }
       }
     };
   }
