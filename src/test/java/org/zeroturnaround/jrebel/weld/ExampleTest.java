@@ -3,17 +3,11 @@ package org.zeroturnaround.jrebel.weld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.io.*;
+import java.net.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
 
 import javax.tools.ToolProvider;
 
@@ -22,7 +16,6 @@ import org.junit.Test;
 
 /** Each test serves a copy of the example webapp through the stand-in host, as the README starts it. */
 public class ExampleTest {
-  private static final String COUNTER = "demo/Counter";
   private static final String DEFAULTS = "-Drebel.log.trace=false";
   private File webapp;
   private Process host;
@@ -36,8 +29,8 @@ public class ExampleTest {
   @Test
   public void classChangesReachLiveInstances() throws Exception {
     String before = start(DEFAULTS);
-    compile(COUNTER, example(COUNTER, "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
-    compile("demo/HelloServlet", example("demo/HelloServlet", "Counter other;", "@Inject Counter other;"));
+    injectCounterManager();
+    compile("demo/HelloServlet", example("demo/HelloServlet").replace("Counter other;", "@Inject Counter other;"));
     String after = get("");
     assertEquals("false false", value(before, "manager") + " " + value(before, "other"));
     assertEquals("true true", value(after, "manager") + " " + value(after, "other"));
@@ -49,7 +42,7 @@ public class ExampleTest {
   @Test
   public void disabledDelayedReloadKeepsSessionInstances() throws Exception {
     String before = start("-Drebel.weld.disable_delayed_reload=true");
-    compile(COUNTER, example(COUNTER, "BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
+    injectCounterManager();
     String after = get("");
     assertEquals("true", value(after, "manager"));
     assertEquals(value(before, "visit"), value(after, "visit"));
@@ -118,8 +111,12 @@ public class ExampleTest {
     return m.find() ? m.group(1) : out;
   }
 
-  private static String example(String name, String from, String to) throws IOException {
-    return new String(Files.readAllBytes(Paths.get("example/src/" + name + ".java")), "UTF-8").replace(from, to);
+  private static String example(String name) throws IOException {
+    return new String(Files.readAllBytes(Paths.get("example/src/" + name + ".java")), "UTF-8");
+  }
+
+  private void injectCounterManager() throws IOException {
+    compile("demo/Counter", example("demo/Counter").replace("BeanManager manager;", "@javax.inject.Inject BeanManager manager;"));
   }
 
   /** Compiles a source into the webapp's classes, as a user would. */
