@@ -54,7 +54,7 @@ public class WeldPluginTest {
     assertEquals(26, patched(versions("weld-core-1.1.5.Final")));
     assertEquals(25, patched(versions("weld-core-1.1.10.Final")));
     assertEquals(3, patched(versions("weld-integration-3.1.2.2", "glassfish-api-3.1.2.2", "container-common-3.1.2.2", "dol-3.1.2.2")));
-    assertEquals(3, patched(versions("jboss-as-weld-7.2.0.Final", "jboss-as-server-7.2.0.Final", "jboss-vfs-3.1.0.Final", "jboss-modules-1.1.1.GA",
+    assertEquals(3, patched(versions("jboss-as-weld-7.2.0.Final", "jboss-vfs-3.1.0.Final", "jboss-modules-1.1.1.GA",
         "jandex-1.0.3.Final")));
     assertEquals(1, patched(versions("../../stubs/target/host")));
   }
