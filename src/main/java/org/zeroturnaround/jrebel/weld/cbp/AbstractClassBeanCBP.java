@@ -3,8 +3,6 @@ package org.zeroturnaround.jrebel.weld.cbp;
 import org.zeroturnaround.bundled.javassist.*;
 
 public class AbstractClassBeanCBP extends AbstractBeanCBP {
-
-  @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     CtMethod m = reinitialize(ctClass);
     m.insertBefore("((org.jboss.weld.JrWeldClass)annotatedItem).__jrRefresh();");

@@ -7,6 +7,6 @@ public class AbstractMapBackedBeanStoreCBP extends org.zeroturnaround.javarebel.
 
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     ctClass.addInterface(cp.get("org.jboss.weld.JrBeanStore"));
-    ctClass.addMethod(CtMethod.make("public void jrRemove(String id) {" + remove + "}", ctClass));
+    ctClass.addMethod(CtMethod.make("public void jrRemove(String id){" + remove + "}", ctClass));
   }
 }

@@ -2,6 +2,6 @@ package org.zeroturnaround.jrebel.weld.cbp;
 
 public class AbstractMapContextCBP extends AbstractContextCBP {
   {
-    ids = "getContextualIds().iterator()";
+    ids = ".getContextualIds()";
   }
 }

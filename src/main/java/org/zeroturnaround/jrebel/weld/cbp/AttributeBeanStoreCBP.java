@@ -2,6 +2,6 @@ package org.zeroturnaround.jrebel.weld.cbp;
 
 public class AttributeBeanStoreCBP extends AbstractMapBackedBeanStoreCBP {
   {
-    remove = "beanStore.remove(id); removeAttribute(namingScheme.prefix(id));";
+    remove = "beanStore.remove(id);removeAttribute(namingScheme.prefix(id));";
   }
 }

@@ -4,6 +4,6 @@ import org.zeroturnaround.bundled.javassist.*;
 
 public class URLScannerCBP extends org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor {
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
-    ctClass.getDeclaredMethod("handleArchiveByFile").insertBefore("if (org.zeroturnaround.jrebel.weld.WeldReloader.isReloadingBeanDefinitions()) return;");
+    ctClass.getDeclaredMethod("handleArchiveByFile").insertBefore("if(org.zeroturnaround.jrebel.weld.WeldReloader.isReloadingBeanDefinitions())return;");
   }
 }
