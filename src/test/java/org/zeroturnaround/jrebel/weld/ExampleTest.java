@@ -1,13 +1,12 @@
 package org.zeroturnaround.jrebel.weld;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
 import java.util.*;
-import java.util.regex.*;
 
 import javax.tools.ToolProvider;
 
@@ -28,32 +27,26 @@ public class ExampleTest {
 
   @Test
   public void classChangesReachLiveInstances() throws Exception {
-    String before = start(DEFAULTS);
+    assertEquals("count=1 manager=false visit=2 other=false", start(DEFAULTS));
     injectCounterManager();
     compile("demo/HelloServlet", example("demo/HelloServlet").replace("Counter other;", "@Inject Counter other;"));
-    String after = get("");
-    assertEquals("false false", value(before, "manager") + " " + value(before, "other"));
-    assertEquals("true true", value(after, "manager") + " " + value(after, "other"));
     // the application-scoped instance keeps its state, the session-scoped one is new
-    assertEquals(Integer.parseInt(value(before, "count")) + 1, Integer.parseInt(value(after, "count")));
-    assertFalse(value(before, "visit").equals(value(after, "visit")));
+    assertEquals("count=2 manager=true visit=3 other=true", get(""));
   }
 
   @Test
   public void disabledDelayedReloadKeepsSessionInstances() throws Exception {
-    String before = start("-Drebel.weld.disable_delayed_reload=true");
+    start("-Drebel.weld.disable_delayed_reload=true");
     injectCounterManager();
-    String after = get("");
-    assertEquals("true", value(after, "manager"));
-    assertEquals(value(before, "visit"), value(after, "visit"));
+    assertEquals("count=2 manager=true visit=2 other=false", get(""));
   }
 
   @Test
   public void beansXmlChangeDropsDeploymentInstancesOnce() throws Exception {
     start(DEFAULTS);
     touchBeansXml();
-    assertEquals("1", value(get(""), "count"));
-    assertEquals("2", value(get(""), "count"));
+    assertEquals("count=1 manager=false visit=3 other=false", get(""));
+    assertEquals("count=2 manager=false visit=3 other=false", get(""));
   }
 
   @Test
@@ -74,7 +67,7 @@ public class ExampleTest {
   private String addBeanClass(String setting) throws Exception {
     start(setting);
     compile("demo/Extra", "package demo; public class Extra {}");
-    assertEquals("0", value(get("?type=demo.Extra"), "beans"));
+    assertTrue(get("?type=demo.Extra").endsWith("beans=0 seen=false"));
     touchBeansXml();
     String out = get("?type=demo.Extra");
     return out.substring(out.indexOf("beans="));
@@ -104,11 +97,6 @@ public class ExampleTest {
 
   private String get(String query) throws IOException {
     return new Scanner(new URL(url + query).openStream(), "UTF-8").useDelimiter("\\A").next().trim();
-  }
-
-  private static String value(String out, String key) {
-    Matcher m = Pattern.compile(key + "=(\\S+)").matcher(out);
-    return m.find() ? m.group(1) : out;
   }
 
   private static String example(String name) throws IOException {

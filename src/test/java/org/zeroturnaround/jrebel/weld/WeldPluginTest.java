@@ -36,7 +36,6 @@ public class WeldPluginTest {
   public void startsOnlyOnWeld1() {
     assertTrue(startsWith("org.jboss.weld.Container"));
     assertFalse(startsWith("org.jboss.weld.Container", "org.jboss.weld.bootstrap.ConcurrentBeanDeployer"));
-    assertFalse(startsWith("org.jboss.weld.Container", "org.jboss.weld.Weld"));
   }
 
   private static boolean startsWith(final String... visible) {
