@@ -4,12 +4,11 @@ import java.io.IOException;
 
 import javax.enterprise.inject.spi.BeanManager;
 import javax.inject.Inject;
-import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/** Prints the injected beans; ?type=NAME also tells whether Weld has a bean of that class. */
+/** Prints the injected beans; ?name=N also tells whether Weld has a bean named N, of a class named N. */
 public class HelloServlet extends HttpServlet {
     @Inject
     Counter counter;
@@ -21,15 +20,11 @@ public class HelloServlet extends HttpServlet {
     Counter other;
 
     @Override
-    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String out = counter.hello() + " visit=" + visit.getId() + " other=" + (other != null);
-        String type = request.getParameter("type");
-        try {
-            if (type != null)
-                out += " beans=" + manager.getBeans(Class.forName(type)).size() + " seen=" + Events.seen.contains(type);
-        } catch (ClassNotFoundException e) {
-            throw new ServletException(e);
-        }
+        String name = request.getParameter("name");
+        if (name != null)
+            out += " beans=" + manager.getBeans(name).size() + " seen=" + Events.seen.contains(name);
         response.getWriter().println(out);
     }
 }

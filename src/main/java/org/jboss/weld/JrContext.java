@@ -5,7 +5,6 @@ import java.util.Iterator;
 import org.jboss.weld.context.api.ContextualInstance;
 import org.zeroturnaround.jrebel.weld.WeldReloader;
 
-/** Added to Weld's contexts by AbstractContextCBP and AbstractMapContextCBP. */
 public interface JrContext {
     Iterator __contextualIdIterator();
 

@@ -1,6 +1,5 @@
 package org.jboss.weld;
 
-/** Added to ManagedBean by ManagedBeanCBP. */
 public interface JrManagedBean {
     void reinitialize();
 

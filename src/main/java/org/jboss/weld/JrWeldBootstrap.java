@@ -6,7 +6,6 @@ import javax.enterprise.context.spi.Context;
 
 import org.jboss.weld.bootstrap.spi.Deployment;
 
-/** Added to WeldBootstrap by WeldBootstrapCBP. */
 public interface JrWeldBootstrap {
     boolean jrHasBeanClass(Class klass);
 

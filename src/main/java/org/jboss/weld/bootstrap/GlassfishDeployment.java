@@ -1,6 +1,5 @@
 package org.jboss.weld.bootstrap;
 
-/** Added to GlassFish's DeploymentImpl by GlassfishDeploymentImplCBP. */
 public interface GlassfishDeployment {
     void __enter();
 

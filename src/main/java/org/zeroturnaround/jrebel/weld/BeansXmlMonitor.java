@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Watches an archive's beans.xml files; one inside a jar is not watched, as jars change only on redeploy. */
+/** Watches the beans.xml files of an archive, but not one in a jar: jars change only on redeploy. */
 public class BeansXmlMonitor {
 
     private final Map<File, Long> files = new HashMap<File, Long>();
@@ -19,7 +19,7 @@ public class BeansXmlMonitor {
             add(location);
     }
 
-    /** Takes a URL, URI or File. */
+    /** A URL, URI or File. */
     public synchronized void add(Object location) {
         try {
             URI uri = location instanceof URL ? ((URL) location).toURI() : location instanceof URI ? (URI) location : null;

@@ -1,8 +1,7 @@
 package org.zeroturnaround.jrebel.weld;
 
-/** Classes that get special treatment during a reload. */
+/** Classes that a reload treats specially: a context cleanup keeps Seam Servlet's holder of the ServletContext. */
 public enum SpecialClasses {
-    /** Seam Servlet's holder of the ServletContext: a context cleanup keeps it. */
     IMPLICIT_SERVLET_OBJECT_HOLDER("org.jboss.seam.servlet.event.ImplicitServletObjectsHolder");
 
     private final String name;

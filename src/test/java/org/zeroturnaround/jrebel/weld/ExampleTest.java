@@ -66,17 +66,17 @@ public class ExampleTest {
 
   private String addBeanClass(String setting) throws Exception {
     start(setting);
-    compile("demo/Extra", "package demo; public class Extra {}");
-    assertTrue(get("?type=demo.Extra").endsWith("beans=0 seen=false"));
+    compile("demo/Extra", "package demo; @javax.inject.Named(\"Extra\") public class Extra {}");
+    assertTrue(get("?name=Extra").endsWith("beans=0 seen=false"));
     touchBeansXml();
-    String out = get("?type=demo.Extra");
+    String out = get("?name=Extra");
     return out.substring(out.indexOf("beans="));
   }
 
-  /** Starts the host with a setting on a copy of the webapp, as the README does, and returns the first response. */
+  /** Starts the host with a setting on a copy of the webapp, as the README does; returns the first response. */
   private String start(String setting) throws Exception {
     webapp = Files.createTempDirectory("webapp").toFile();
-    copy(new File("target/webapp"), webapp);
+    new ProcessBuilder("cp", "-r", "target/webapp/.", webapp.getPath()).start().waitFor();
     CookieHandler.setDefault(new CookieManager());
     ServerSocket socket = new ServerSocket(0);
     url = "http://localhost:" + socket.getLocalPort() + "/";
@@ -120,15 +120,5 @@ public class ExampleTest {
   private void touchBeansXml() {
     File beansXml = new File(webapp, "WEB-INF/beans.xml");
     beansXml.setLastModified(beansXml.lastModified() + 2000);
-  }
-
-  private static void copy(File from, File to) throws IOException {
-    to.mkdirs();
-    for (File file : from.listFiles()) {
-      if (file.isDirectory())
-        copy(file, new File(to, file.getName()));
-      else
-        Files.copy(file.toPath(), new File(to, file.getName()).toPath());
-    }
   }
 }

@@ -20,11 +20,7 @@ import org.junit.Test;
 import org.zeroturnaround.javarebel.ClassResourceSource;
 import org.zeroturnaround.javarebel.IntegrationFactory;
 
-/**
- * Runs under the stand-in host, started with WeldPlugin and Weld 1.1.10 on the class path. The
- * processors whose targets do not run here go through the host's processor path on the real classes
- * of the versions they target, which the build copies to target/versions.
- */
+/** Runs under the stand-in host, started with WeldPlugin and Weld 1.1.10 on the class path. */
 public class WeldPluginTest {
 
   @Test
@@ -46,7 +42,7 @@ public class WeldPluginTest {
     });
   }
 
-  /** Every processor runs on the classes of each version it targets; its patch compiles against them. */
+  /** Every processor runs on the classes of each version it targets (target/versions) and compiles against them. */
   @Test
   public void processorsPatchEveryVersion() throws Exception {
     assertEquals(28, patched(versions("weld-servlet-1.0.1-Final")));
@@ -60,7 +56,7 @@ public class WeldPluginTest {
 
   @Test
   public void glassfish() throws Exception {
-    ClassLoader loader = versions("weld-integration-3.1.2.2", "glassfish-api-3.1.2.2");
+    final ClassLoader loader = versions("weld-integration-3.1.2.2", "glassfish-api-3.1.2.2");
     // GlassFish's archive, loaded through the host, reports a changed beans.xml once
     File beansXml = File.createTempFile("beans", ".xml");
     Class<?> context = loader.loadClass("org.glassfish.api.deployment.DeploymentContext");
@@ -70,22 +66,21 @@ public class WeldPluginTest {
     beansXml.setLastModified(beansXml.lastModified() + 2000);
     assertEquals(Arrays.asList(true, false), Arrays.asList(monitor.isBeansXmlModified(), monitor.isBeansXmlModified()));
 
-    // its deployment enters the application's class loader and leaves it
+    // its deployment enters the application's class loader (here the loader of GlassFish) and leaves it
     Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
     unsafe.setAccessible(true);
     Class<?> deploymentClass = loader.loadClass("org.glassfish.weld.DeploymentImpl");
     GlassfishDeployment deployment = (GlassfishDeployment) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(deploymentClass);
-    final ClassLoader application = new URLClassLoader(new URL[0]);
     Field field = deploymentClass.getDeclaredField("context");
     field.setAccessible(true);
     field.set(deployment, Proxy.newProxyInstance(loader, new Class<?>[] { context }, new InvocationHandler() {
       public Object invoke(Object proxy, Method method, Object[] args) {
-        return application;
+        return loader;
       }
     }));
     ClassLoader previous = Thread.currentThread().getContextClassLoader();
     deployment.__enter();
-    assertSame(application, Thread.currentThread().getContextClassLoader());
+    assertSame(loader, Thread.currentThread().getContextClassLoader());
     deployment.__exit();
     assertSame(previous, Thread.currentThread().getContextClassLoader());
   }

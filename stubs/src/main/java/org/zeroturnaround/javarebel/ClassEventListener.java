@@ -1,9 +1,8 @@
-/* Stand-in for the host's SDK (see README). */
+/* Stand-in for the host's SDK. */
 package org.zeroturnaround.javarebel;
 
 public interface ClassEventListener {
   void onClassEvent(int eventType, Class klass);
 
-  /** Listeners with a higher priority are notified first. */
   int priority();
 }

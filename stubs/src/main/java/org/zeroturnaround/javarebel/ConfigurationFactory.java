@@ -1,4 +1,4 @@
-/* Stand-in for the host's SDK (see README). */
+/* Stand-in for the host's SDK. */
 package org.zeroturnaround.javarebel;
 
 /** The configuration is read from system properties. */
@@ -17,7 +17,6 @@ public class ConfigurationFactory {
     return Boolean.getBoolean(key);
   }
 
-  /** Milliseconds between checks for changes. */
   public int getCheckInterval() {
     return Integer.getInteger("rebel.check_interval", 0);
   }

@@ -24,12 +24,11 @@ public class Host implements ClassFileTransformer {
     instrumentation = inst;
     final ClassLoader system = ClassLoader.getSystemClassLoader();
     Plugin plugin = (Plugin) Class.forName(pluginClass).newInstance();
-    boolean active = plugin.checkDependencies(system, new ClassResourceSource() {
+    if (plugin.checkDependencies(system, new ClassResourceSource() {
       public URL getClassResource(String className) {
         return system.getResource(className.replace('.', '/') + ".class");
       }
-    });
-    if (active)
+    }))
       plugin.preinit();
     inst.addTransformer(new Host());
   }
@@ -51,8 +50,11 @@ public class Host implements ClassFileTransformer {
     }
   }
 
-  /** Redefines the classes whose file changed, then sends event 1 for each, higher priority first. */
-  static synchronized void reload() {
+  /**
+   * The request hook, which the servlet container calls before each request: redefines the classes
+   * whose file changed, sends event 1 for each, higher priority first, then runs the request listeners.
+   */
+  public static synchronized void beforeRequest() {
     List<Class<?>> changed = new ArrayList<Class<?>>();
     for (Object[] entry : classFiles) {
       File file = (File) entry[2];
@@ -70,11 +72,6 @@ public class Host implements ClassFileTransformer {
     for (Class<?> klass : changed)
       for (ClassEventListener listener : ReloaderFactory.getInstance().listeners)
         listener.onClassEvent(1, klass);
-  }
-
-  /** The request hook: the servlet container calls it before each request. */
-  public static void beforeRequest() {
-    reload();
     for (RequestListener listener : RequestIntegrationFactory.getInstance().listeners)
       listener.beforeRequest();
   }

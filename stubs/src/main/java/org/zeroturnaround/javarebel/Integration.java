@@ -1,4 +1,4 @@
-/* Stand-in for the host's SDK (see README). */
+/* Stand-in for the host's SDK. */
 package org.zeroturnaround.javarebel;
 
 import java.util.ArrayList;
@@ -26,7 +26,6 @@ public class Integration {
     addIntegrationProcessor(null, new String[] { className }, processor);
   }
 
-  /** Runs the processors registered for the class, in the order of registration. */
   public byte[] process(ClassLoader cl, String className, byte[] bytecode) {
     for (Object[] entry : processors)
       if (entry[0].equals(className) && appliesTo((ClassLoader) entry[1], cl))

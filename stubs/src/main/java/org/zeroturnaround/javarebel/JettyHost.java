@@ -1,5 +1,5 @@
-/* Stand-in for the host's request hook in a servlet container (see README):
-   runs a webapp folder in Jetty and calls the host around each request. */
+/* Stand-in for the host's request hook in a servlet container: serves the webapp folder given as
+   argument with Jetty, on the port of -Dport, and calls the host around each request. */
 package org.zeroturnaround.javarebel;
 
 import java.io.IOException;
@@ -15,16 +15,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 public class JettyHost extends HandlerWrapper {
 
-  /** Serves the webapp folder given as argument on the port of -Dport (8080). */
   public static void main(String[] args) throws Exception {
     // slf4j without a binding would swallow Jetty's error reports
     System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
-    Server server = new Server(Integer.getInteger("port", 8080));
+    Server server = new Server(Integer.getInteger("port"));
     JettyHost host = new JettyHost();
     host.setHandler(new WebAppContext(args[0], "/"));
     server.setHandler(host);
     server.start();
-    server.join();
   }
 
   @Override

@@ -1,7 +1,6 @@
-/* Stand-in for the host's SDK (see README). */
+/* Stand-in for the host's SDK. */
 package org.zeroturnaround.javarebel;
 
-/** The stand-in times nothing: Logger.createStopWatch returns none. */
 public class StopWatch {
   public void stop() {
   }

@@ -1,4 +1,4 @@
-/* Stand-in for the host's SDK (see README). javassist is relocated to org.zeroturnaround.bundled.javassist by the build. */
+/* Stand-in for the host's SDK. javassist is relocated to org.zeroturnaround.bundled.javassist by the build. */
 package org.zeroturnaround.javarebel.integration.support;
 
 import java.io.ByteArrayInputStream;

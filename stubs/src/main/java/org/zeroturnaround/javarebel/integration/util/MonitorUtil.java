@@ -1,8 +1,8 @@
-/* Stand-in for the host's SDK (see README). */
+/* Stand-in for the host's SDK. */
 package org.zeroturnaround.javarebel.integration.util;
 
 public class MonitorUtil {
-  /** The stand-in checks for changes only before a request, never inside a monitored section, so it keeps no state. */
+  /** Nothing to guard: the stand-in checks for changes only before a request. */
   public static void enter(String id) {
   }
 

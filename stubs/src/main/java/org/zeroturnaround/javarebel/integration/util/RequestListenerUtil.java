@@ -1,4 +1,4 @@
-/* Stand-in for the host's SDK (see README). */
+/* Stand-in for the host's SDK. */
 package org.zeroturnaround.javarebel.integration.util;
 
 import org.zeroturnaround.javarebel.RequestListener;
