@@ -5,11 +5,11 @@ import javax.enterprise.inject.spi.BeanManager;
 
 @ApplicationScoped
 public class Counter {
-    private int count;
-    /** Not injected until it gets @Inject. */
-    BeanManager manager;
+  private int count;
+  /** Not injected until it gets @Inject. */
+  BeanManager manager;
 
-    public String hello() {
-        return "count=" + ++count + " manager=" + (manager != null);
-    }
+  public String hello() {
+    return "count=" + ++count + " manager=" + (manager != null);
+  }
 }

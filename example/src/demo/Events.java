@@ -10,9 +10,9 @@ import javax.enterprise.inject.spi.ProcessAnnotatedType;
 
 /** Records the simple names of the classes whose ProcessAnnotatedType event it saw. */
 public class Events implements Extension {
-    static final Set<String> seen = Collections.synchronizedSet(new HashSet<String>());
+  static final Set<String> seen = Collections.synchronizedSet(new HashSet<String>());
 
-    void processAnnotatedType(@Observes ProcessAnnotatedType<?> event) {
-        seen.add(event.getAnnotatedType().getJavaClass().getSimpleName());
-    }
+  void processAnnotatedType(@Observes ProcessAnnotatedType<?> event) {
+    seen.add(event.getAnnotatedType().getJavaClass().getSimpleName());
+  }
 }

@@ -6,10 +6,10 @@ import javax.enterprise.context.SessionScoped;
 
 @SessionScoped
 public class Visit implements Serializable {
-    private static int created;
-    private int id = ++created;
+  private static int created;
+  private int id = ++created;
 
-    public int getId() {
-        return id;
-    }
+  public int getId() {
+    return id;
+  }
 }

@@ -6,11 +6,11 @@ import org.jboss.weld.context.api.ContextualInstance;
 import org.zeroturnaround.jrebel.weld.WeldReloader;
 
 public interface JrContext {
-    Iterator __contextualIdIterator();
+  Iterator __contextualIdIterator();
 
-    ContextualInstance __getBeanInstance(String id);
+  ContextualInstance __getBeanInstance(String id);
 
-    void removeBeanInstance(String id);
+  void removeBeanInstance(String id);
 
-    void jrScheduleForCleanup(WeldReloader reloader);
+  void jrScheduleForCleanup(WeldReloader reloader);
 }

@@ -1,9 +1,9 @@
 package org.jboss.weld;
 
 public interface JrManagedBean {
-    void reinitialize();
+  void reinitialize();
 
-    boolean isDirty();
+  boolean isDirty();
 
-    void jrReinject();
+  void jrReinject();
 }

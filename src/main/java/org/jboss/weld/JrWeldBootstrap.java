@@ -7,13 +7,13 @@ import javax.enterprise.context.spi.Context;
 import org.jboss.weld.bootstrap.spi.Deployment;
 
 public interface JrWeldBootstrap {
-    boolean jrHasBeanClass(Class klass);
+  boolean jrHasBeanClass(Class klass);
 
-    Deployment jrGetDeployment();
+  Deployment jrGetDeployment();
 
-    Collection<Context> jrGetContexts();
+  Collection<Context> jrGetContexts();
 
-    void jrRescan();
+  void jrRescan();
 
-    void jrReinitialize();
+  void jrReinitialize();
 }

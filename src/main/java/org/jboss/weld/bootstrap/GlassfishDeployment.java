@@ -1,7 +1,7 @@
 package org.jboss.weld.bootstrap;
 
 public interface GlassfishDeployment {
-    void __enter();
+  void __enter();
 
-    void __exit();
+  void __exit();
 }

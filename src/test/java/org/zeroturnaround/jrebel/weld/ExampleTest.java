@@ -83,7 +83,7 @@ public class ExampleTest {
     socket.close();
     host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-javaagent:stubs/target/host.jar=" + WeldPlugin.class.getName(),
         "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-Dport=" + socket.getLocalPort(), setting, "-cp", System.getProperty("java.class.path"),
-        "org.zeroturnaround.javarebel.JettyHost", webapp.getPath()).redirectErrorStream(true).redirectOutput(new File(webapp + ".log")).start();
+        "org.zeroturnaround.javarebel.JettyHost", webapp.getPath()).inheritIO().start();
     for (int i = 0;; i++) {
       try {
         return get("");
