@@ -36,13 +36,14 @@ public class Host implements ClassFileTransformer {
   public byte[] transform(ClassLoader loader, String className, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
     if (className == null)
       return null;
+    String name = className.replace('/', '.');
     try {
       if (redefined == null && domain != null && domain.getCodeSource() != null) {
         File file = new File(domain.getCodeSource().getLocation().getPath(), className + ".class");
         if (file.isFile())
-          classFiles.add(new Object[] { loader, className.replace('/', '.'), file, file.lastModified() });
+          classFiles.add(new Object[] { loader, name, file, file.lastModified() });
       }
-      byte[] result = IntegrationFactory.getInstance().process(loader, className.replace('/', '.'), bytes);
+      byte[] result = IntegrationFactory.getInstance().process(loader, name, bytes);
       return result == bytes ? null : result;
     } catch (Throwable t) {
       log.errorEcho("Failed to transform " + className, t);
@@ -58,9 +59,10 @@ public class Host implements ClassFileTransformer {
     List<Class<?>> changed = new ArrayList<Class<?>>();
     for (Object[] entry : classFiles) {
       File file = (File) entry[2];
-      if (file.lastModified() == (Long) entry[3])
+      long time = file.lastModified();
+      if (time == (Long) entry[3])
         continue;
-      entry[3] = file.lastModified();
+      entry[3] = time;
       try {
         Class<?> klass = Class.forName((String) entry[1], false, (ClassLoader) entry[0]);
         instrumentation.redefineClasses(new ClassDefinition(klass, Files.readAllBytes(file.toPath())));
