@@ -1,6 +1,6 @@
 package org.zeroturnaround.jrebel.weld;
 
-/** Classes that a reload treats specially: a context cleanup keeps Seam Servlet's holder of the ServletContext. */
+/** Classes that a context cleanup keeps: Seam Servlet's holder of the ServletContext. */
 public enum SpecialClasses {
   IMPLICIT_SERVLET_OBJECT_HOLDER("org.jboss.seam.servlet.event.ImplicitServletObjectsHolder");
 

@@ -291,8 +291,8 @@ public class WeldReloader implements RequestListener, ClassEventListener {
     }
 
     /**
-     * Nested calls on a thread that is already reloading do nothing. The flag is cleared in
-     * finally so that a failure does not block later reloads.
+     * Nested calls on a thread that is already reloading do nothing. The flag and the queue are
+     * cleared in finally so that a failure does not block later reloads.
      */
     private void reloadBeanDefinitions(boolean doAdd) {
         if (!isReloadingBeanDefinitions()) {
@@ -304,6 +304,7 @@ public class WeldReloader implements RequestListener, ClassEventListener {
                 processQueue();
             } finally {
                 reloadingBeanDefinitions.set(null);
+                changedClasses.set(null);
             }
         }
     }
@@ -337,9 +338,7 @@ public class WeldReloader implements RequestListener, ClassEventListener {
     }
 
     /**
-     * The queue's contents are not inspected; it only decides whether reinitialization runs. If
-     * jrReinitialize throws, the queue stays set on this thread, and later events there only
-     * append.
+     * The queue's contents are not inspected; it only decides whether reinitialization runs.
      */
     private void processQueue() {
         LinkedList<Class<?>> queue = changedClasses.get();

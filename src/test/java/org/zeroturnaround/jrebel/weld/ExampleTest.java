@@ -13,7 +13,7 @@ import javax.tools.ToolProvider;
 import org.junit.After;
 import org.junit.Test;
 
-/** Each test serves a copy of the example webapp through the stand-in host, as the README starts it. */
+/** Each test serves a copy of the example webapp under the host, as the README starts it. */
 public class ExampleTest {
   private static final String DEFAULTS = "-Drebel.log.trace=false";
   private File webapp;
@@ -73,7 +73,7 @@ public class ExampleTest {
     return out.substring(out.indexOf("beans="));
   }
 
-  /** Starts the host with a setting on a copy of the webapp, as the README does; returns the first response. */
+  /** Starts the host on a copy of the webapp; returns the first response. */
   private String start(String setting) throws Exception {
     webapp = Files.createTempDirectory("webapp").toFile();
     new ProcessBuilder("cp", "-r", "target/webapp/.", webapp.getPath()).start().waitFor();

@@ -20,12 +20,37 @@ import org.junit.Test;
 import org.zeroturnaround.javarebel.ClassResourceSource;
 import org.zeroturnaround.javarebel.IntegrationFactory;
 
-/** Runs under the stand-in host, started with WeldPlugin and Weld 1.1.10 on the class path. */
+/** Runs under the stand-in host with WeldPlugin, and Weld 1.1.10 on the class path. */
 public class WeldPluginTest {
 
   @Test
   public void hostPatchesWeldClassesAsTheyLoad() {
     assertTrue(JrWeldBootstrap.class.isAssignableFrom(WeldBootstrap.class));
+  }
+
+  /** A reinitialization that threw does not stop the next one on the same thread. */
+  @Test
+  public void reinitializesAgainAfterAFailure() {
+    final int[] runs = new int[1];
+    WeldReloader reloader = new WeldReloader(new WeldBootstrap() {
+      public boolean jrHasBeanClass(Class c) {
+        return true;
+      }
+
+      public void jrRescan() {
+      }
+
+      public void jrReinitialize() {
+        runs[0]++;
+        throw new IllegalStateException();
+      }
+    });
+    for (int i = 0; i < 2; i++)
+      try {
+        reloader.onClassEvent(1, getClass());
+      } catch (IllegalStateException e) {
+      }
+    assertEquals(2, runs[0]);
   }
 
   @Test
@@ -42,7 +67,7 @@ public class WeldPluginTest {
     });
   }
 
-  /** Every processor runs on the classes of each version it targets (target/versions) and compiles against them. */
+  /** Every processor patches each version it targets, and each patch compiles. */
   @Test
   public void processorsPatchEveryVersion() throws Exception {
     assertEquals(28, patched(versions("weld-servlet-1.0.1-Final")));
@@ -66,7 +91,7 @@ public class WeldPluginTest {
     beansXml.setLastModified(beansXml.lastModified() + 2000);
     assertEquals(Arrays.asList(true, false), Arrays.asList(monitor.isBeansXmlModified(), monitor.isBeansXmlModified()));
 
-    // its deployment enters the application's class loader (here the loader of GlassFish) and leaves it
+    // its deployment enters the application's class loader and leaves it
     Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
     unsafe.setAccessible(true);
     Class<?> deploymentClass = loader.loadClass("org.glassfish.weld.DeploymentImpl");

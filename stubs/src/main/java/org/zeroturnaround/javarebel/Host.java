@@ -52,8 +52,8 @@ public class Host implements ClassFileTransformer {
   }
 
   /**
-   * The request hook, which the servlet container calls before each request: redefines the classes
-   * whose file changed, sends event 1 for each, higher priority first, then runs the request listeners.
+   * Called before each request: redefines the classes whose file changed, sends event 1 for each,
+   * higher priority first, then runs the request listeners.
    */
   public static synchronized void beforeRequest() {
     List<Class<?>> changed = new ArrayList<Class<?>>();
@@ -76,10 +76,5 @@ public class Host implements ClassFileTransformer {
         listener.onClassEvent(1, klass);
     for (RequestListener listener : RequestIntegrationFactory.getInstance().listeners)
       listener.beforeRequest();
-  }
-
-  public static void requestFinally() {
-    for (RequestListener listener : RequestIntegrationFactory.getInstance().listeners)
-      listener.requestFinally();
   }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the host's request hook in a servlet container: serves the webapp folder given as
-   argument with Jetty, on the port of -Dport, and calls the host around each request. */
+   argument with Jetty, on the port of -Dport, and calls the host before each request. */
 package org.zeroturnaround.javarebel;
 
 import java.io.IOException;
@@ -28,10 +28,6 @@ public class JettyHost extends HandlerWrapper {
   @Override
   public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
     Host.beforeRequest();
-    try {
-      super.handle(target, baseRequest, request, response);
-    } finally {
-      Host.requestFinally();
-    }
+    super.handle(target, baseRequest, request, response);
   }
 }

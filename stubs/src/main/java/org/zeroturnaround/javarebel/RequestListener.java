@@ -3,6 +3,4 @@ package org.zeroturnaround.javarebel;
 
 public interface RequestListener {
   void beforeRequest();
-
-  void requestFinally();
 }

@@ -43,6 +43,7 @@ public class ManagedBeanCBP extends JavassistClassBytecodeProcessor {
     String jrReinject = "public void jrReinject() {"
         + "  if (!_dirty)"
         + "    return;"
+        + "  _dirty = false;"
         + "  try {"
         + "    synchronized(_instances) {"
         + "      for (Iterator i = _instances.entrySet().iterator(); i.hasNext(); ) {"
@@ -57,7 +58,6 @@ public class ManagedBeanCBP extends JavassistClassBytecodeProcessor {
         + "    LoggerFactory.getLogger(\"Weld\").errorEcho("
         + "        \"Failed to inject references to '\" + $0.name + \"' [\" + $0.type + \"]\", e);"
         + "  }"
-        + "  _dirty = false;"
         + "}";
 
     ctClass.addMethod(CtNewMethod.make(jrReinject, ctClass));

@@ -16,10 +16,6 @@ public class RequestListenerUtil {
           swap(previous);
         }
       }
-
-      public void requestFinally() {
-        listener.requestFinally();
-      }
     };
   }
 
