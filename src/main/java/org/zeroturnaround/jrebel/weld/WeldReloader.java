@@ -135,8 +135,7 @@ public class WeldReloader implements RequestListener, ClassEventListener {
         if (contextual instanceof ForwardingContextual) {
             try {
                 Method method = ForwardingContextual.class.getDeclaredMethod("delegate");
-                Contextual<?> delegate = (Contextual<?>) method.invoke(contextual);
-                return getBean(delegate);
+                return getBean((Contextual<?>) method.invoke(contextual));
             } catch (Exception e) {
                 log.error(e);
                 return null;
@@ -196,8 +195,6 @@ public class WeldReloader implements RequestListener, ClassEventListener {
         log.trace("Before request checking");
         StopWatch sw = log.createStopWatch("WeldReloader.beforeRequest");
         try {
-            // Throttle: with a CHECK_INTERVAL of 3000 and lastCheck at 10000, requests before time
-            // 13000 return early unless a delayed reinitialization is pending.
             if (lastCheck + CHECK_INTERVAL > System.currentTimeMillis() && !delayedReInitialization)
                 return;
 
@@ -208,8 +205,7 @@ public class WeldReloader implements RequestListener, ClassEventListener {
             if (getBootstrap() == null || getBootstrap().jrGetDeployment() == null)
                 return;
 
-            Collection<BeanDeploymentArchive> deploymentArchives = getDeploymentArchives();
-            for (BeanDeploymentArchive deploymentArchive : deploymentArchives) {
+            for (BeanDeploymentArchive deploymentArchive : getDeploymentArchives()) {
                 if (deploymentArchive instanceof JrBeanDeploymentArchive) {
                     JrBeanDeploymentArchive jrDeploymentArchive = (JrBeanDeploymentArchive) deploymentArchive;
                     if (jrDeploymentArchive.__getBeansXmlMonitor().isBeansXmlModified()) {
@@ -251,9 +247,7 @@ public class WeldReloader implements RequestListener, ClassEventListener {
     }
 
     private Collection<BeanDeploymentArchive> getDeploymentArchives() {
-        Deployment deployment = getBootstrap().jrGetDeployment();
-        Collection<BeanDeploymentArchive> deploymentArchives = getBeanDeploymentArchives(deployment);
-        return deploymentArchives;
+        return getBeanDeploymentArchives(getBootstrap().jrGetDeployment());
     }
 
     /**
