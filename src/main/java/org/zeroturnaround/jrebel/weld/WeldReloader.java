@@ -348,7 +348,6 @@ public class WeldReloader implements RequestListener, ClassEventListener {
                 MonitorUtil.exit(BEFORE_REQUEST_MONITOR_ID);
                 exit(deployment);
             }
-            changedClasses.set(null);
         }
     }
 
